@@ -34,6 +34,7 @@ public class  ListenerService extends WearableListenerService {
     int mType = 0;
     String mURL;
     static String URL_PREFIX = "http://transitdata.jmc.asu.edu/times/";
+    static String DIRECTIONS_URL = "http://maps.googleapis.com/maps/api/directions/json";
     JSONObject mJson;
 
     String nodeId;
@@ -226,7 +227,7 @@ public class  ListenerService extends WearableListenerService {
      */
     public String makeURL(double sourcelat, double sourcelog, double destlat, double destlog) {
         StringBuilder urlString = new StringBuilder();
-        urlString.append("http://maps.googleapis.com/maps/api/directions/json")
+        urlString.append(DIRECTIONS_URL)
                 .append("?origin=")// from
                 .append(Double.toString(sourcelat))
                 .append(",")

@@ -112,7 +112,8 @@ public class NextTrainFragment extends Fragment implements View.OnClickListener 
                 try {
                     // A one-element list is the placeholder for a direction with no service,
                     // holding only a "direction" key. Taps on it are ignored. The row position
-                    // indexes mValues for the name, but mEastbound/mWestbound for the times.
+                    // indexes the list shown, mValues, for the name and mEastbound/mWestbound
+                    // for the times.
                     if (mValues.length() != 1) {
                         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
                         Stop stop = new Stop();
@@ -168,6 +169,7 @@ public class NextTrainFragment extends Fragment implements View.OnClickListener 
     }
 
     public void setTimeList(JSONArray mValues) {
+        this.mValues = mValues;
         mNextTrainListAdapter = new NextTrainListAdapter(mValues, this.getActivity());
 
         mListView.setAdapter(mNextTrainListAdapter);
@@ -347,6 +349,7 @@ public class NextTrainFragment extends Fragment implements View.OnClickListener 
 
 
                     // The westbound list is shown first for interchange stations.
+                    mDirection = "west";
                     mValues = mWestbound;
 
                     setTimeList(mWestbound);

@@ -1,0 +1,18 @@
+// Stand-in for Google Play services' WearableListenerService: an Android service that is handed
+// the watch's messages through onMessageReceived.
+package com.google.android.gms.wearable;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public abstract class WearableListenerService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onMessageReceived(MessageEvent messageEvent) {
+    }
+}
