@@ -3,6 +3,7 @@ package com.zaldevia.cronkite.ontimephx;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.location.Location;
 import android.os.AsyncTask;
@@ -116,14 +117,17 @@ public class AllStopsMapFragment extends Fragment implements LocationProvider.Lo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        removeMap(getFragmentManager());
+    }
 
+    static void removeMap(FragmentManager fragmentManager) {
         // The nested map fragment is removed so the layout can be inflated again without a
         // duplicate id; commitAllowingStateLoss and the caught IllegalStateException cover
         // teardown after state is saved.
         try {
-            MapFragment f = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
+            MapFragment f = (MapFragment) fragmentManager.findFragmentById(R.id.map);
             if (f != null) {
-                getFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
+                fragmentManager.beginTransaction().remove(f).commitAllowingStateLoss();
             }
         } catch (IllegalStateException e) {
         }

@@ -52,15 +52,6 @@ public class StopMapFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
-        // The nested map fragment is removed so the layout can be inflated again without a
-        // duplicate id.
-        try {
-            MapFragment f = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
-            if (f != null) {
-                getFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
-            }
-        } catch (IllegalStateException e) {
-        }
+        AllStopsMapFragment.removeMap(getFragmentManager());
     }
 }

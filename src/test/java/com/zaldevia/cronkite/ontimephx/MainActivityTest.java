@@ -3,30 +3,40 @@ package com.zaldevia.cronkite.ontimephx;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+
+import transitdata.TransitDataServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @Test
-    public void opensOnFavoritesAndTheMenuReachesMoreInfoAndUpComesBack() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof FavoritesFragment);
+    public void opensOnFavoritesAndTheMenuReachesAllStopsAndMoreInfoAndUpComesBack() throws Exception {
+        TransitDataServer server = StandIn.start(StandIn.TIMETABLE);
+        try {
+            MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+            assertTrue(select(activity, 0) instanceof FavoritesFragment);
+            assertTrue(select(activity, R.id.action_all_stops) instanceof AllStopsMapFragment);
+            assertTrue(select(activity, android.R.id.home) instanceof FavoritesFragment);
+            assertTrue(select(activity, R.id.action_more_info) instanceof InfoFragment);
+            assertTrue(select(activity, android.R.id.home) instanceof FavoritesFragment);
+        } finally {
+            server.stop();
+        }
+    }
 
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_more_info));
+    private Fragment select(MainActivity activity, int itemId) {
+        if (itemId != 0) {
+            activity.onOptionsItemSelected(new RoboMenuItem(itemId));
+        }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof InfoFragment);
-
-        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof FavoritesFragment);
+        return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
     }
 }
