@@ -77,6 +77,12 @@ public class AddFavoritesFragment extends Fragment implements View.OnClickListen
 		
 		mValues = mDatasource.getAllStops(null);
 		
+		// The view is made again on coming back from the back stack, so the lists and the tab
+		// start over.
+		mEastValues.clear();
+		mWestValues.clear();
+		mDirection = "west";
+		
 		// Any direction other than exactly "east" lands in the west list.
 		for(Stop stop : mValues) {
 			

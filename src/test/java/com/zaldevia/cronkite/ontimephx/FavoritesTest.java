@@ -56,6 +56,12 @@ public class FavoritesTest {
             assertIcon(stops, 0, R.drawable.favorite_icon_on);
             assertIcon(stops, 1, R.drawable.favorite_icon);
 
+            activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_more_info));
+            assertTrue(shown() instanceof InfoFragment);
+            activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+            assertTrue(shown() instanceof AddFavoritesFragment);
+            assertEquals(34, list(R.id.add_favorite_list).getCount());
+
             DatabaseManager database = new DatabaseManager(activity).open();
             List<Stop> favorites = database.getAllFavorites();
             database.close();
