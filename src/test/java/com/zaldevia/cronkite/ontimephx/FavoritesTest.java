@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,7 +72,7 @@ public class FavoritesTest {
             assertTrue(shown() instanceof FavoritesFragment);
             ListView favoriteList = list(R.id.favorite_list);
             assertEquals(3, favoriteList.getCount());
-            android.view.View row = favoriteList.getAdapter().getView(0, null, favoriteList);
+            View row = favoriteList.getAdapter().getView(0, null, favoriteList);
             assertEquals(favorites.get(0).getName(), ((TextView) row.findViewById(R.id.favoriteName)).getText().toString());
             assertEquals("east", ((TextView) row.findViewById(R.id.favoriteDirection)).getText().toString());
 

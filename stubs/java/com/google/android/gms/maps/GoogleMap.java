@@ -38,9 +38,6 @@ public class GoogleMap {
 
     public final void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         moveCamera(update);
-        if (callback != null) {
-            callback.onFinish();
-        }
     }
 
     public final void setMyLocationEnabled(boolean enabled) {

@@ -15,7 +15,7 @@ public final class Wearable {
     public static final List<Node> connectedNodes = new CopyOnWriteArrayList<Node>();
     public static final List<String[]> sentMessages = new CopyOnWriteArrayList<String[]>();
 
-    public static final Api API = new Api("Wearable.API");
+    public static final Api API = new Api();
 
     public static final NodeApi NodeApi = new NodeApi() {
         @Override
