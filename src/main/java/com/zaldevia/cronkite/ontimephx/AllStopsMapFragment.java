@@ -66,21 +66,9 @@ public class AllStopsMapFragment extends Fragment implements LocationProvider.Lo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Retained across configuration changes, so the dialog and location provider made here
-        // outlive a rotation.
+        // Retained across configuration changes; the dialog, action bar and location provider
+        // are taken from the activity each time the view is made, as a rotation brings a new one.
         setRetainInstance(true);
-
-        mDialog = new ProgressDialog(getActivity());
-        mDialog.setMessage("Getting Arrival Times ...");
-        mDialog.setIndeterminate(false);
-        mDialog.setCancelable(true);
-
-        mActionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
-        mActionBar.setDisplayHomeAsUpEnabled(true);
-        mActionBar.setTitle("All stops");
-        mActionBar.show();
-
-        mLocationProvider = new LocationProvider(getActivity(), this);
     }
 
     @Override
@@ -93,6 +81,18 @@ public class AllStopsMapFragment extends Fragment implements LocationProvider.Lo
     public void onActivityCreated(Bundle savedInstanceState) {
         Log.i(TAG, getClass().getSimpleName() + ":entered onActivityCreated()");
         super.onActivityCreated(savedInstanceState);
+
+        mDialog = new ProgressDialog(getActivity());
+        mDialog.setMessage("Getting Arrival Times ...");
+        mDialog.setIndeterminate(false);
+        mDialog.setCancelable(true);
+
+        mActionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
+        mActionBar.setDisplayHomeAsUpEnabled(true);
+        mActionBar.setTitle("All stops");
+        mActionBar.show();
+
+        mLocationProvider = new LocationProvider(getActivity(), this);
 
         mDatasource = new DatabaseManager(getActivity());
 
@@ -117,6 +117,7 @@ public class AllStopsMapFragment extends Fragment implements LocationProvider.Lo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mDialog.dismiss();
         removeMap(getFragmentManager());
     }
 
@@ -176,8 +177,7 @@ public class AllStopsMapFragment extends Fragment implements LocationProvider.Lo
             if (mDialog.isShowing()) {
                 mDialog.dismiss();
             }
-            // A null result from the fetch throws NullPointerException here, which this catch does
-            // not handle.
+            // A failed fetch gives an empty object, which ends in the JSONException catch.
             try {
                 //get stops array from json object
                 JSONArray allstops = json.getJSONArray("stops");
@@ -250,8 +250,8 @@ public class AllStopsMapFragment extends Fragment implements LocationProvider.Lo
 
     /**
      * Returns whole minutes between now and trainTime ("HH:mm:ss") as a string, or "" if parsing
-     * fails. Both times are parsed on the same day, so 23:58:00 against a 00:03:00 train gives
-     * 1435 rather than 5.
+     * fails. Both times are parsed on the same day; the next train is never behind now, so a time
+     * of day before now is after midnight: 23:58:00 against a 00:03:00 train gives 5.
      */
     public String getTimeOfNextTrain(String trainTime){
 
@@ -268,9 +268,7 @@ public class AllStopsMapFragment extends Fragment implements LocationProvider.Lo
             Date date2 = dateFormat.parse(trainTime);
             long difference = date2.getTime() - date1.getTime();
             long diffMinutes = TimeUnit.MILLISECONDS.toMinutes(difference);
-            // The absolute value makes a train time already passed show as positive minutes, e.g.
-            // 5 minutes ago reads "5".
-            nextTime = "" + Math.abs(diffMinutes);
+            nextTime = "" + (diffMinutes < 0 ? diffMinutes + 24 * 60 : diffMinutes);
 
         } catch (ParseException e) {
             e.printStackTrace();

@@ -64,11 +64,11 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
 		
 		// Get the database and pull list of favorites
 		DatabaseManager datasource = new DatabaseManager(getActivity());
-		// This DatabaseManager is opened here and never closed in this class.
 		datasource.open();
 		// Loaded once; favorites changed elsewhere show only when this view is created again, as
 		// on returning from the back stack.
 		mValues = datasource.getAllFavorites();
+		datasource.close();
 		
 		mListView = (ListView)getActivity().findViewById(R.id.favorite_list);
 		// Set the list adapter

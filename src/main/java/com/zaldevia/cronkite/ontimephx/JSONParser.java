@@ -17,7 +17,8 @@ public class JSONParser {
 	static final String TAG = "OnTimePhx";
 
 	/**
-	 * Returns the parsed body, or null when the request or the parse fails.
+	 * Returns the parsed body, or an empty object when the request or the parse fails, so that
+	 * callers reading their keys end in their JSONException handling.
 	 */
 	public JSONObject getJSONFromUrl(String url) {
 		try {
@@ -36,7 +37,7 @@ public class JSONParser {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "Could not get JSON from " + url, e);
-			return null;
+			return new JSONObject();
 		}
 	}
 }

@@ -62,16 +62,6 @@ public class NextTrainFragment extends Fragment implements View.OnClickListener 
         // The retained instance keeps the parsed arrays and stops across configuration changes.
         this.setRetainInstance(true);
 
-        /**
-         * Progress Dialog for User Interaction
-         */
-        mDialog = new ProgressDialog(getActivity());
-        mDialog.setMessage("Getting Arrival Times ...");
-        mDialog.setIndeterminate(false);
-        mDialog.setCancelable(true);
-
-        mFragmentManager = getFragmentManager();
-
     }
 
     @Override
@@ -82,6 +72,18 @@ public class NextTrainFragment extends Fragment implements View.OnClickListener 
 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+
+        // Made with the activity this view is in, as is the fragment manager: after a rotation
+        // the retained instance is in a new activity.
+        /**
+         * Progress Dialog for User Interaction
+         */
+        mDialog = new ProgressDialog(getActivity());
+        mDialog.setMessage("Getting Arrival Times ...");
+        mDialog.setIndeterminate(false);
+        mDialog.setCancelable(true);
+
+        mFragmentManager = getFragmentManager();
 
         Bundle bundle = this.getArguments();
         // Expects the arguments "stop_id" (int), "name" and "direction".
@@ -166,6 +168,13 @@ public class NextTrainFragment extends Fragment implements View.OnClickListener 
         mActionBar.show();
 
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The dialog belongs to this view's activity; a fetch started again shows a new one.
+        mDialog.dismiss();
+        super.onDestroyView();
     }
 
     public void setTimeList(JSONArray mValues) {
@@ -276,10 +285,11 @@ public class NextTrainFragment extends Fragment implements View.OnClickListener 
                         mWestStop.setLat(Double.parseDouble(stopInfoArray.getJSONObject(0).getString("lat")));
                         mWestStop.setLon(Double.parseDouble(stopInfoArray.getJSONObject(0).getString("lng")));
                         // The first remaining arrival becomes the stop's next train. If no arrival
-                        // remains, this throws a JSONException. The catch below skips the rest,
-                        // and the dialog is still dismissed.
-                        mWestStop.setArrivalTime(mWestbound.getJSONObject(0).getString("scheduled_arrival_time"));
-                        mWestStop.setDepartureTime(mWestbound.getJSONObject(0).getString("departure_time"));
+                        // remains, the stop has none and the list is empty.
+                        if (mWestbound.length() > 0) {
+                            mWestStop.setArrivalTime(mWestbound.getJSONObject(0).getString("scheduled_arrival_time"));
+                            mWestStop.setDepartureTime(mWestbound.getJSONObject(0).getString("departure_time"));
+                        }
 
 
                         mLeftSide.setSelected(true);
@@ -306,8 +316,10 @@ public class NextTrainFragment extends Fragment implements View.OnClickListener 
                         mEastStop.setName(stopInfoArray.getJSONObject(0).getString("name"));
                         mEastStop.setLat(Double.parseDouble(stopInfoArray.getJSONObject(0).getString("lat")));
                         mEastStop.setLon(Double.parseDouble(stopInfoArray.getJSONObject(0).getString("lng")));
-                        mEastStop.setArrivalTime(mEastbound.getJSONObject(0).getString("scheduled_arrival_time"));
-                        mEastStop.setDepartureTime(mEastbound.getJSONObject(0).getString("departure_time"));
+                        if (mEastbound.length() > 0) {
+                            mEastStop.setArrivalTime(mEastbound.getJSONObject(0).getString("scheduled_arrival_time"));
+                            mEastStop.setDepartureTime(mEastbound.getJSONObject(0).getString("departure_time"));
+                        }
 
 
                         mLeftSide.setSelected(false);
@@ -328,8 +340,10 @@ public class NextTrainFragment extends Fragment implements View.OnClickListener 
                     mEastStop.setName(stopInfoArray.getJSONObject(0).getString("stop_name"));
                     mEastStop.setLat(Double.parseDouble(stopInfoArray.getJSONObject(0).getString("stop_lat")));
                     mEastStop.setLon(Double.parseDouble(stopInfoArray.getJSONObject(0).getString("stop_lng")));
-                    mEastStop.setArrivalTime(mEastbound.getJSONObject(0).getString("scheduled_arrival_time"));
-                    mEastStop.setDepartureTime(mEastbound.getJSONObject(0).getString("departure_time"));
+                    if (mEastbound.length() > 0) {
+                        mEastStop.setArrivalTime(mEastbound.getJSONObject(0).getString("scheduled_arrival_time"));
+                        mEastStop.setDepartureTime(mEastbound.getJSONObject(0).getString("departure_time"));
+                    }
 
 
 
@@ -344,8 +358,10 @@ public class NextTrainFragment extends Fragment implements View.OnClickListener 
                     mWestStop.setName(stopInfoArray.getJSONObject(0).getString("stop_name"));
                     mWestStop.setLat(Double.parseDouble(stopInfoArray.getJSONObject(1).getString("stop_lat")));
                     mWestStop.setLon(Double.parseDouble(stopInfoArray.getJSONObject(1).getString("stop_lng")));
-                    mWestStop.setArrivalTime(mWestbound.getJSONObject(0).getString("scheduled_arrival_time"));
-                    mWestStop.setDepartureTime(mWestbound.getJSONObject(0).getString("departure_time"));
+                    if (mWestbound.length() > 0) {
+                        mWestStop.setArrivalTime(mWestbound.getJSONObject(0).getString("scheduled_arrival_time"));
+                        mWestStop.setDepartureTime(mWestbound.getJSONObject(0).getString("departure_time"));
+                    }
 
 
                     // The westbound list is shown first for interchange stations.
@@ -357,8 +373,8 @@ public class NextTrainFragment extends Fragment implements View.OnClickListener 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Runs after a successful parse and also after a JSONException, so the dialog does not
-            // stay up.
+            // Runs after a successful parse and also after a JSONException (a failed fetch gives an
+            // empty object), so the dialog does not stay up.
             mDialog.dismiss();
         }
 

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import transitdata.TransitDataServer;
@@ -30,7 +31,8 @@ public class AllStopsMapTest {
     public void putsAMarkerPerStationWithItsNextTrainsAndCentresOnTheDevice() throws Exception {
         TransitDataServer server = StandIn.start(StandIn.TIMETABLE);
         try {
-            activity = Robolectric.setupActivity(MainActivity.class);
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            activity = controller.get();
             GoogleMap map = openAllStops();
             assertMarker(map.markers.get(0), "Central Ave & Camelback", "EB: [01] min \\| WB: [01] min");
             assertMarker(map.markers.get(1), "12th Street & Jefferson", "EB: [01] min");
@@ -45,6 +47,11 @@ public class AllStopsMapTest {
             assertEquals(-112.07, map.cameraTarget.longitude, 1e-9);
             assertEquals(14.0f, map.cameraZoom, 0);
 
+            controller.recreate();
+            activity = controller.get();
+            map = loadedMap();
+            assertEquals("All stops", activity.getSupportActionBar().getTitle());
+
             activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(openAllStops() != map);
@@ -56,6 +63,10 @@ public class AllStopsMapTest {
     private GoogleMap openAllStops() throws Exception {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_all_stops));
         shadowOf(Looper.getMainLooper()).idle();
+        return loadedMap();
+    }
+
+    private GoogleMap loadedMap() throws Exception {
         final GoogleMap map = ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMap();
         StandIn.idleUntil(() -> map.markers.size() == 3);
         return map;

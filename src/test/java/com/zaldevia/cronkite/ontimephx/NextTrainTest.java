@@ -1,10 +1,12 @@
 package com.zaldevia.cronkite.ontimephx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
@@ -23,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import transitdata.TransitDataServer;
 
@@ -32,6 +37,7 @@ public class NextTrainTest {
     static final DateTimeFormatter ARRIVAL_FORMAT = DateTimeFormatter.ofPattern("hh:mm:ss a", Locale.ENGLISH);
 
     TransitDataServer server;
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     ListView list;
 
@@ -42,7 +48,8 @@ public class NextTrainTest {
 
     @Test
     public void twoPlatformStationShowsArrivalsAheadPerTabAndARowOpensItsStopMap() throws Exception {
-        open(StandIn.TIMETABLE, 9009, "Central Ave & Camelback");
+        server = StandIn.start(StandIn.TIMETABLE);
+        load(open(9009, "Central Ave & Camelback"));
         assertEquals("Central Ave & Camelback", ((TextView) activity.findViewById(R.id.stopText)).getText().toString());
         assertTrue(activity.findViewById(R.id.leftSide).isSelected());
         assertOnlyArrivalsAhead();
@@ -63,7 +70,8 @@ public class NextTrainTest {
 
     @Test
     public void onePlatformStationOpensOnItsDirectionAndTheOtherTabShowsNoTrains() throws Exception {
-        open(StandIn.TIMETABLE, 9000, "12th Street & Jefferson");
+        server = StandIn.start(StandIn.TIMETABLE);
+        load(open(9000, "12th Street & Jefferson"));
         assertTrue(activity.findViewById(R.id.rightSide).isSelected());
         assertOnlyArrivalsAhead();
 
@@ -77,24 +85,69 @@ public class NextTrainTest {
     }
 
     @Test
-    public void noArrivalLeftShowsNoListAndDismissesTheDialog() throws Exception {
-        open("first,00:00:00\nlast,00:00:00\nevery,1\n"
-                + "9009,Central Ave & Camelback,33.508873,-112.075829,east,0\n"
-                + "9037,Central Ave & Camelback,33.508453,-112.074715,west,0\n", 9009, "Central Ave & Camelback");
+    public void aDirectionDoneForTheDayLeavesTheOtherDirectionWholeAndAFailedFetchOnlyEndsTheDialog() throws Exception {
+        // Trains leave the ends at 23:58 and 23:59. At Central Ave & Camelback the eastbound ones
+        // arrive after midnight, so none is left today, and the westbound ones are ahead; at 7th
+        // Ave & Camelback it is the other way round.
+        server = StandIn.start("first,23:58:00\nlast,23:59:00\nevery,1\n"
+                + "9009,Central Ave & Camelback,33.508873,-112.075829,east,2\n"
+                + "9037,Central Ave & Camelback,33.508453,-112.074715,west,2\n"
+                + "9006,7th Ave & Camelback,33.509289,-112.083946,east,0\n"
+                + "9034,7th Ave & Camelback,33.509308,-112.082748,west,0\n");
+        load(open(9009, "Central Ave & Camelback"));
+        assertEquals(2, list.getCount());
+        activity.findViewById(R.id.rightSide).performClick();
+        assertEquals(0, list.getCount());
+
+        load(open(9006, "7th Ave & Camelback"));
+        assertEquals(0, list.getCount());
+        activity.findViewById(R.id.rightSide).performClick();
+        list.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Marker marker = ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMap().markers.get(0);
+        assertEquals(33.509289, marker.getPosition().latitude, 1e-9);
+        assertTrue(marker.getSnippet().contains("11:59:00 PM"));
+
+        server.stop();
+        load(open(9006, "7th Ave & Camelback"));
         assertNull(list.getAdapter());
     }
 
-    private void open(String timetable, int stopId, String name) throws Exception {
-        server = StandIn.start(timetable);
-        activity = Robolectric.setupActivity(MainActivity.class);
-        final NextTrainFragment fragment = new NextTrainFragment();
+    @Test
+    public void turningTheDeviceWhileLoadingClosesTheOldDialogAndTheNewScreenOpensRows() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        server = StandIn.start(StandIn.TIMETABLE);
+        NextTrainFragment fragment = open(9009, "Central Ave & Camelback");
+        ProgressDialog loading = fragment.mDialog;
+        assertTrue(loading.isShowing());
+        controller.recreate();
+        activity = controller.get();
+        assertFalse(loading.isShowing());
+
+        background.runAll();
+        load(fragment);
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof StopMapFragment);
+    }
+
+    private NextTrainFragment open(int stopId, String name) {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        NextTrainFragment fragment = new NextTrainFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("stop_id", stopId);
         bundle.putString("name", name);
         bundle.putString("direction", "east");
         fragment.setArguments(bundle);
         activity.getFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
-        StandIn.idleUntil(() -> fragment.mDialog != null && fragment.isResumed() && !fragment.mDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    private void load(final NextTrainFragment fragment) throws Exception {
+        StandIn.idleUntil(() -> fragment.isResumed() && !fragment.mDialog.isShowing());
         list = (ListView) activity.findViewById(R.id.next_train_list);
     }
 

@@ -197,9 +197,9 @@ public class DatabaseManager {
 		double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2))
 				+ Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2))
 				* Math.cos(deg2rad(theta));
-		// Rounding can push the cosine slightly above 1 for identical points, and acos then
-		// returns NaN.
-		dist = Math.acos(dist);
+		// Rounding can push the cosine slightly above 1 for identical points; it is capped at 1 so
+		// that acos gives 0, not NaN.
+		dist = Math.acos(Math.min(dist, 1));
 		dist = rad2deg(dist);
 		// Converts to statute miles: each degree is 60 nautical miles and one nautical mile is
 		// about 1.1515 statute miles, so 1 degree comes to about 69.09 miles.
