@@ -59,10 +59,8 @@ public class NextTrainTest {
 
         activity.findViewById(R.id.leftSide).performClick();
         String arrival = ((JSONObject) list.getAdapter().getItem(0)).getString("scheduled_arrival_time");
-        list.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Marker marker = tap(0);
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof StopMapFragment);
-        Marker marker = ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMap().markers.get(0);
         assertEquals("Central Ave & Camelback", marker.getTitle());
         assertEquals(33.508453, marker.getPosition().latitude, 1e-9);
         assertTrue(marker.getSnippet().contains(arrival));
@@ -96,15 +94,14 @@ public class NextTrainTest {
                 + "9034,7th Ave & Camelback,33.509308,-112.082748,west,0\n");
         load(open(9009, "Central Ave & Camelback"));
         assertEquals(2, list.getCount());
-        activity.findViewById(R.id.rightSide).performClick();
-        assertEquals(0, list.getCount());
+        Marker marker = tap(1);
+        assertEquals(33.508453, marker.getPosition().latitude, 1e-9);
+        assertTrue(marker.getSnippet().contains("11:59:00 PM"));
 
         load(open(9006, "7th Ave & Camelback"));
         assertEquals(0, list.getCount());
         activity.findViewById(R.id.rightSide).performClick();
-        list.performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Marker marker = ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMap().markers.get(0);
+        marker = tap(1);
         assertEquals(33.509289, marker.getPosition().latitude, 1e-9);
         assertTrue(marker.getSnippet().contains("11:59:00 PM"));
 
@@ -149,6 +146,12 @@ public class NextTrainTest {
     private void load(final NextTrainFragment fragment) throws Exception {
         StandIn.idleUntil(() -> fragment.isResumed() && !fragment.mDialog.isShowing());
         list = (ListView) activity.findViewById(R.id.next_train_list);
+    }
+
+    private Marker tap(int position) {
+        list.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMap().markers.get(0);
     }
 
     private void assertOnlyArrivalsAhead() throws Exception {
