@@ -124,8 +124,7 @@ public class NextTrainTest {
 
         background.runAll();
         load(fragment);
-        list.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(0);
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof StopMapFragment);
     }
 
