@@ -44,10 +44,10 @@ public class  ListenerService extends WearableListenerService {
 
     @Override
     public void onMessageReceived(MessageEvent messageEvent) {
-        showToast(messageEvent.getPath());
+        handleRequest(messageEvent.getPath());
     }
 
-    private void showToast(String message) {
+    private void handleRequest(String message) {
         // A path split on "|" is a stop lookup (mType 0). A path split on "/" is a favorites
         // request (mType 1). Both need at least three fields: stop id, latitude and longitude. A
         // path with neither separator leaves the previous fields and mType as they were.
@@ -93,7 +93,7 @@ public class  ListenerService extends WearableListenerService {
 
                     nodeId = nodes.get(0).getId();
                 }
-                // Branches on the request type that showToast set before this thread started.
+                // Branches on the request type that handleRequest set before this thread started.
                 if (mType == 0)
                     getStopInfo(mStopId);
                 else
@@ -132,7 +132,7 @@ public class  ListenerService extends WearableListenerService {
 
 
     /**
-     * Always returns an empty string. The result arrives later through JSONParse, SetupDistance,
+     * Always returns an empty string. The result arrives later through JSONParse, setupDistance,
      * JSONParseDistance and then sendStopInfo.
      */
     public String getStopInfo (String stop_id) {
@@ -152,22 +152,22 @@ public class  ListenerService extends WearableListenerService {
         datasource.open();
 
         values = datasource.getDistinctFavorites();
-        JSONArray mList = new JSONArray();
+        JSONArray favorites = new JSONArray();
         for (int i = 0; i < values.size(); i++) {
             try {
                 Stop tempStop = values.get(i);
-                JSONObject mObj = new JSONObject();
-                mObj.put("name", tempStop.getName());
-                mObj.put("stop_id", tempStop.getStop_id());
-                mObj.put("lat", mLat);
-                mObj.put("lon", mLon);
-                mList.put(mObj);
+                JSONObject favorite = new JSONObject();
+                favorite.put("name", tempStop.getName());
+                favorite.put("stop_id", tempStop.getStop_id());
+                favorite.put("lat", mLat);
+                favorite.put("lon", mLon);
+                favorites.put(favorite);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         datasource.close();
-        sendFavorites(mList.toString());
+        sendFavorites(favorites.toString());
     }
 
     private class JSONParse extends AsyncTask<String, String, JSONObject> {
@@ -189,23 +189,23 @@ public class  ListenerService extends WearableListenerService {
             // Saved because sendStopInfo runs later, from the distance task, and sends this stop
             // JSON.
             mJson = json;
-            SetupDistance(json);
+            setupDistance(json);
         }
     }
 
-    public void SetupDistance(JSONObject json) {
+    public void setupDistance(JSONObject json) {
         try {
-            JSONArray mStopInfoArray = json.getJSONArray("stop_info");
+            JSONArray stopInfoArray = json.getJSONArray("stop_info");
             double stopLat;
             double stopLon;
             // A single entry uses the keys "lat"/"lng". Two or more entries use
             // "stop_lat"/"stop_lng", and only the first entry is read.
-            if (mStopInfoArray.length() < 2) {
-                stopLat = Double.parseDouble(mStopInfoArray.getJSONObject(0).getString("lat"));
-                stopLon = Double.parseDouble(mStopInfoArray.getJSONObject(0).getString("lng"));
+            if (stopInfoArray.length() < 2) {
+                stopLat = Double.parseDouble(stopInfoArray.getJSONObject(0).getString("lat"));
+                stopLon = Double.parseDouble(stopInfoArray.getJSONObject(0).getString("lng"));
             } else {
-                stopLat = Double.parseDouble(mStopInfoArray.getJSONObject(0).getString("stop_lat"));
-                stopLon = Double.parseDouble(mStopInfoArray.getJSONObject(0).getString("stop_lng"));
+                stopLat = Double.parseDouble(stopInfoArray.getJSONObject(0).getString("stop_lat"));
+                stopLon = Double.parseDouble(stopInfoArray.getJSONObject(0).getString("stop_lng"));
             }
             double myLat = Double.parseDouble(mLat);
             double myLon = Double.parseDouble(mLon);
@@ -225,17 +225,17 @@ public class  ListenerService extends WearableListenerService {
      * For example, makeURL(33.45, -112.07, 33.42, -111.93) gives
      * "...json?origin=33.45,-112.07&destination=33.42,-111.93&sensor=false&mode=driving&alternatives=true".
      */
-    public String makeURL(double sourcelat, double sourcelog, double destlat, double destlog) {
+    public String makeURL(double sourcelat, double sourcelon, double destlat, double destlon) {
         StringBuilder urlString = new StringBuilder();
         urlString.append(DIRECTIONS_URL)
                 .append("?origin=")// from
                 .append(Double.toString(sourcelat))
                 .append(",")
-                .append(Double.toString(sourcelog))
+                .append(Double.toString(sourcelon))
                 .append("&destination=")// to
                 .append(Double.toString(destlat))
                 .append(",")
-                .append(Double.toString(destlog))
+                .append(Double.toString(destlon))
                 .append("&sensor=false&mode=driving&alternatives=true");
         return urlString.toString();
     }
