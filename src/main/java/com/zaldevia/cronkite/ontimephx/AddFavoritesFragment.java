@@ -103,7 +103,7 @@ public class AddFavoritesFragment extends Fragment implements View.OnClickListen
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long arg3) {
+					int position, long id) {
 				
 				Stop stop;
 				

@@ -86,17 +86,17 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long arg3) {
+					int position, long id) {
 
 				FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
-				Fragment NextTrainFragment = new NextTrainFragment();
+				Fragment nextTrainFragment = new NextTrainFragment();
 				Bundle bundle = new Bundle();
 				// NextTrainFragment reads the stop by the "stop_id", "name" and "direction" keys.
 				bundle.putInt("stop_id", mValues.get(position).getStop_id());
 				bundle.putString("name", mValues.get(position).getName());
 				bundle.putString("direction", mValues.get(position).getDirection());
-				NextTrainFragment.setArguments(bundle);
-				fragmentTransaction.replace(R.id.fragment_container, NextTrainFragment);
+				nextTrainFragment.setArguments(bundle);
+				fragmentTransaction.replace(R.id.fragment_container, nextTrainFragment);
 				// Added to the back stack so Back returns to this list.
 				fragmentTransaction.addToBackStack("pick stop");
 				fragmentTransaction.commit();

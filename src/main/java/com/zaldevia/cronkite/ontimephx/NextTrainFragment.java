@@ -177,9 +177,9 @@ public class NextTrainFragment extends Fragment implements View.OnClickListener 
         super.onDestroyView();
     }
 
-    public void setTimeList(JSONArray mValues) {
-        this.mValues = mValues;
-        mNextTrainListAdapter = new NextTrainListAdapter(mValues, this.getActivity());
+    public void setTimeList(JSONArray values) {
+        mValues = values;
+        mNextTrainListAdapter = new NextTrainListAdapter(values, this.getActivity());
 
         mListView.setAdapter(mNextTrainListAdapter);
         mNextTrainListAdapter.notifyDataSetChanged();
@@ -192,7 +192,7 @@ public class NextTrainFragment extends Fragment implements View.OnClickListener 
      * truncates toward zero, so a gap under a minute gives "0". A time that fails to parse gives
      * "".
      */
-    public String getTimeOfNextTrain(String string) {
+    public String getTimeOfNextTrain(String time) {
         String msg = "";
         SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss a", Locale.ENGLISH);
         try {
@@ -200,7 +200,7 @@ public class NextTrainFragment extends Fragment implements View.OnClickListener 
             String currentTime = timeFormat.format(date);
 
             Date d1 = timeFormat.parse(currentTime);
-            Date d2 = timeFormat.parse(string);
+            Date d2 = timeFormat.parse(time);
             long diff = d1.getTime() - d2.getTime();
             long minutes = TimeUnit.MILLISECONDS.toMinutes(diff);
             msg = minutes + "";
@@ -250,8 +250,8 @@ public class NextTrainFragment extends Fragment implements View.OnClickListener 
 
         @Override
         protected void onPostExecute(JSONObject json) {
-            JSONArray mTempWestbound;
-            JSONArray mTempEastbound;
+            JSONArray tempWestbound;
+            JSONArray tempEastbound;
 
             try {
 
@@ -271,12 +271,12 @@ public class NextTrainFragment extends Fragment implements View.OnClickListener 
                         mEastbound.put(tempObj);
 
                         mWestbound = new JSONArray();
-                        mTempWestbound = json.getJSONArray("stop_times_west");
-                        for (int i = 0; i < mTempWestbound.length(); i++) {
+                        tempWestbound = json.getJSONArray("stop_times_west");
+                        for (int i = 0; i < tempWestbound.length(); i++) {
                             // Keeps only arrivals still ahead of now, which are the ones with a
                             // negative difference.
-                            if (getTimeOfNextTrain(mTempWestbound.getJSONObject(i).getString("scheduled_arrival_time")).contains("-")) {
-                                mWestbound.put(mTempWestbound.get(i));
+                            if (getTimeOfNextTrain(tempWestbound.getJSONObject(i).getString("scheduled_arrival_time")).contains("-")) {
+                                mWestbound.put(tempWestbound.get(i));
                             }
                         }
 
@@ -307,10 +307,10 @@ public class NextTrainFragment extends Fragment implements View.OnClickListener 
 
 
                         mEastbound = new JSONArray();
-                        mTempEastbound = json.getJSONArray("stop_times_east");
-                        for (int i = 0; i < mTempEastbound.length(); i++) {
-                            if (getTimeOfNextTrain(mTempEastbound.getJSONObject(i).getString("scheduled_arrival_time")).contains("-")) {
-                                mEastbound.put(mTempEastbound.get(i));
+                        tempEastbound = json.getJSONArray("stop_times_east");
+                        for (int i = 0; i < tempEastbound.length(); i++) {
+                            if (getTimeOfNextTrain(tempEastbound.getJSONObject(i).getString("scheduled_arrival_time")).contains("-")) {
+                                mEastbound.put(tempEastbound.get(i));
                             }
                         }
                         mEastStop.setName(stopInfoArray.getJSONObject(0).getString("name"));
@@ -331,10 +331,10 @@ public class NextTrainFragment extends Fragment implements View.OnClickListener 
                     }
                 } else { // if it is an interchange station
                     mEastbound = new JSONArray();
-                    mTempEastbound = json.getJSONArray("stop_times_east");
-                    for (int i = 0; i < mTempEastbound.length(); i++) {
-                        if (getTimeOfNextTrain(mTempEastbound.getJSONObject(i).getString("scheduled_arrival_time")).contains("-")) {
-                            mEastbound.put(mTempEastbound.get(i));
+                    tempEastbound = json.getJSONArray("stop_times_east");
+                    for (int i = 0; i < tempEastbound.length(); i++) {
+                        if (getTimeOfNextTrain(tempEastbound.getJSONObject(i).getString("scheduled_arrival_time")).contains("-")) {
+                            mEastbound.put(tempEastbound.get(i));
                         }
                     }
                     mEastStop.setName(stopInfoArray.getJSONObject(0).getString("stop_name"));
@@ -349,10 +349,10 @@ public class NextTrainFragment extends Fragment implements View.OnClickListener 
 
 
                     mWestbound = new JSONArray();
-                    mTempWestbound = json.getJSONArray("stop_times_west");
-                    for (int i = 0; i < mTempWestbound.length(); i++) {
-                        if (getTimeOfNextTrain(mTempWestbound.getJSONObject(i).getString("scheduled_arrival_time")).contains("-")) {
-                            mWestbound.put(mTempWestbound.get(i));
+                    tempWestbound = json.getJSONArray("stop_times_west");
+                    for (int i = 0; i < tempWestbound.length(); i++) {
+                        if (getTimeOfNextTrain(tempWestbound.getJSONObject(i).getString("scheduled_arrival_time")).contains("-")) {
+                            mWestbound.put(tempWestbound.get(i));
                         }
                     }
                     mWestStop.setName(stopInfoArray.getJSONObject(0).getString("stop_name"));
