@@ -145,9 +145,7 @@ public class AllStopsMapFragment extends Fragment implements LocationProvider.Lo
 
     @Override
     public void handleNewLocation(Location location) {
-        double currentLatitude = location.getLatitude();
-        double currentLongitude = location.getLongitude();
-        LatLng latLng = new LatLng(currentLatitude, currentLongitude);
+        LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
         // Jumps to the location at zoom 14, then animates over 2000 ms to the same zoom.
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14.0f));
@@ -166,8 +164,7 @@ public class AllStopsMapFragment extends Fragment implements LocationProvider.Lo
         protected JSONObject doInBackground(String... params) {
             JSONParser jParser = new JSONParser();
             //prepare the json from the passed url.
-            JSONObject json = jParser.getJSONFromUrl(params[0]);
-            return json;
+            return jParser.getJSONFromUrl(params[0]);
         }
 
         @Override
@@ -180,10 +177,10 @@ public class AllStopsMapFragment extends Fragment implements LocationProvider.Lo
             // A failed fetch gives an empty object, which ends in the JSONException catch.
             try {
                 //get stops array from json object
-                JSONArray allstops = json.getJSONArray("stops");
+                JSONArray allStops = json.getJSONArray("stops");
                 //for each stop, extract it to a variable
-                for (int i = 0; i < allstops.length(); i++) {
-                    JSONObject tempObj = allstops.getJSONObject(i);
+                for (int i = 0; i < allStops.length(); i++) {
+                    JSONObject tempObj = allStops.getJSONObject(i);
 
                     Stop stop = new Stop();
                     // Fields arrive as strings and are parsed; a malformed number throws
@@ -197,7 +194,7 @@ public class AllStopsMapFragment extends Fragment implements LocationProvider.Lo
                     mValues.add(stop);
                 }
                 //Load the map now that the stops were parsed and we have coordinates
-                Integer resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
+                int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
                 // The map is set up only if Play Services is available; otherwise its error dialog
                 // is shown when one exists.
                 if (resultCode == ConnectionResult.SUCCESS)
@@ -215,11 +212,9 @@ public class AllStopsMapFragment extends Fragment implements LocationProvider.Lo
     }
 
     public void setupMap() {
-        BitmapDescriptor gold_icon = BitmapDescriptorFactory.fromResource(R.drawable.gold_pin);
+        BitmapDescriptor goldIcon = BitmapDescriptorFactory.fromResource(R.drawable.gold_pin);
         //setup the map
         for (Stop stop : mValues) {
-            double stoplat = stop.getLat();
-            double stoplon = stop.getLon();
             String directionStr = "";
 
             // "None" marks a direction with no next train; that side is left out, and if both are
@@ -236,13 +231,13 @@ public class AllStopsMapFragment extends Fragment implements LocationProvider.Lo
                         "EB: " + getTimeOfNextTrain(stop.getEastBound()) + " min";
             }
 
-            LatLng mapPoint = new LatLng(stoplat, stoplon);
+            LatLng mapPoint = new LatLng(stop.getLat(), stop.getLon());
 
             mMap.addMarker(new MarkerOptions()
                     .position(mapPoint)
                     .title(stop.getName())
                     .snippet(directionStr)
-                    .icon(gold_icon));
+                    .icon(goldIcon));
         }
 
         mMap.getUiSettings().setZoomControlsEnabled(true);
@@ -260,8 +255,7 @@ public class AllStopsMapFragment extends Fragment implements LocationProvider.Lo
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
 
         try {
-            Date nowDate = new Date();
-            String nowTime = dateFormat.format(nowDate);
+            String nowTime = dateFormat.format(new Date());
             // Now is formatted and parsed back so both dates carry only a time of day on the same
             // base date.
             Date date1 = dateFormat.parse(nowTime);

@@ -136,10 +136,9 @@ public class  ListenerService extends WearableListenerService {
      * JSONParseDistance and then sendStopInfo.
      */
     public String getStopInfo (String stop_id) {
-        String json="";
         mURL = URL_PREFIX + stop_id;
         new JSONParse().execute(mURL);
-        return json;
+        return "";
     }
 
     /**

@@ -175,9 +175,8 @@ public class DatabaseManager {
         Log.d(TAG, "Favorite: "+stop.getName());
 		// The update is matched on the row _id, not stop_id. It returns the number of rows
 		// changed, which is 0 if no row has that id.
-		int result = database.update(DatabaseHelper.TABLE_NAME, updatedValues, DatabaseHelper.COLUMN_ID+"= ?",
+		return database.update(DatabaseHelper.TABLE_NAME, updatedValues, DatabaseHelper.COLUMN_ID+"= ?",
 				new String[] {String.valueOf(stop.getId())});
-		return result;
 	}
 
 	public int unFavoriteStop(Stop stop) {
@@ -186,9 +185,8 @@ public class DatabaseManager {
         // with the flag.
         updatedValues.put(DatabaseHelper.COLUMN_DIRECTION, stop.getDirection());
 		updatedValues.put(DatabaseHelper.COLUMN_FAVORITE, 0);
-		int result = database.update(DatabaseHelper.TABLE_NAME, updatedValues, DatabaseHelper.COLUMN_ID+"= ?",
+		return database.update(DatabaseHelper.TABLE_NAME, updatedValues, DatabaseHelper.COLUMN_ID+"= ?",
 				new String[] {String.valueOf(stop.getId())});
-		return result;
 	}
 
 	// Great-circle distance in statute miles (spherical law of cosines)
